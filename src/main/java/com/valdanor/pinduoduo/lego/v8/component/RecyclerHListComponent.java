@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.tencent.mars.xlog.PLog;
 import com.valdanor.el.v8.core.Parser;
-import com.valdanor.pinduoduo.lego.env.LegoEnvironment;
+import com.valdanor.pinduoduo.lego.environment.LegoEnvironment;
 import com.valdanor.pinduoduo.lego.v8.core.ComponentContext;
 import com.valdanor.pinduoduo.lego.v8.list.LegoV8RecylerHListView;
 import com.valdanor.pinduoduo.lego.v8.node.Node;

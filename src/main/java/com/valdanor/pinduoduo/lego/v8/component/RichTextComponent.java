@@ -12,7 +12,7 @@ import com.valdanor.pinduoduo.lego.v8.parser.NodeAttributes;
 import com.valdanor.pinduoduo.lego.v8.utils.RichTextUtils;
 import com.valdanor.pinduoduo.lego.v8.view.IconFontTextView;
 import com.valdanor.pinduoduo.safe.SafeCollections;
-import com.valdanor.pinduoduo.safe.SafeNumbers;
+import com.valdanor.pinduoduo.safe.SafeUnboxing;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -48,7 +48,7 @@ public class RichTextComponent extends TextBaseComponent {
     // before being set.
     Iterator<Integer> iterator = paramsSet.iterator();
     while (iterator.hasNext()) {
-      int type = SafeNumbers.intValue(iterator.next());
+      int type = SafeUnboxing.intValue(iterator.next());
       switch (type) {
         case 87:
           float lineHeight = attrs.lineHeight;

@@ -15,7 +15,7 @@ import com.valdanor.pinduoduo.lego.v8.core.ComponentContext;
 import com.valdanor.pinduoduo.lego.v8.node.Node;
 import com.valdanor.pinduoduo.lego.v8.parser.NodeAttributes;
 import com.valdanor.pinduoduo.lego.v8.parser.Orientation;
-import com.valdanor.pinduoduo.lego.v8.utils.DisplayUtils;
+import com.valdanor.pinduoduo.lego.v8.utils.DimensionUtils;
 import com.valdanor.pinduoduo.lego.v8.view.LegoHorizontalScrollView;
 import com.valdanor.pinduoduo.lego.v8.view.LegoVerticalScrollerView;
 import com.valdanor.pinduoduo.lego.v8.view.OnScrollChangedListener;
@@ -55,7 +55,7 @@ public class ScrollComponent extends LegoComponent {
             // A null orientation counts as vertical. The scroll type is fixed once the view is
             // built, so later orientation changes only affect the flex direction.
             if (attributes == null || attributes.orientation == null || attributes.orientation == Orientation.V) {
-                scrollView = new LegoVerticalScrollerView(legoContext.context);
+                scrollView = new LegoVerticalScrollerView(legoContext.androidContext);
                 scrollView.setHorizontalScrollBarEnabled(false);
                 if (attributes != null) {
                     scrollView.setVerticalScrollBarEnabled(attributes.showScrollBar);
@@ -84,7 +84,7 @@ public class ScrollComponent extends LegoComponent {
                 // child to a ViewGroup throws.
                 scrollView.addView(flexLayout, params);
             } else {
-                scrollView = new LegoHorizontalScrollView(legoContext.context);
+                scrollView = new LegoHorizontalScrollView(legoContext.androidContext);
                 scrollView.setVerticalScrollBarEnabled(false);
                 if (attributes != null) {
                     scrollView.setHorizontalScrollBarEnabled(attributes.showScrollBar);
@@ -330,8 +330,8 @@ public class ScrollComponent extends LegoComponent {
         if (legoContext.hasConversionScale() && legoContext.isConversionScaleEnabled()) {
             try {
                 ArrayList<Parser.Node> params = new ArrayList<>();
-                params.add(new Parser.Node(DisplayUtils.pxToDpScaled(LegoEnvironment.getInstance().getContext(), x, legoContext.getConversionScale())));
-                params.add(new Parser.Node(DisplayUtils.pxToDpScaled(LegoEnvironment.getInstance().getContext(), y, legoContext.getConversionScale())));
+                params.add(new Parser.Node(DimensionUtils.pxToDpScaled(LegoEnvironment.getInstance().getContext(), x, legoContext.getConversionScale())));
+                params.add(new Parser.Node(DimensionUtils.pxToDpScaled(LegoEnvironment.getInstance().getContext(), y, legoContext.getConversionScale())));
                 legoContext.expressionContext.parser.callFunction(attributes.onScrollFunction, params);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -339,9 +339,9 @@ public class ScrollComponent extends LegoComponent {
         } else {
             try {
                 ArrayList<Parser.Node> params = new ArrayList<>();
-                params.add(new Parser.Node(DisplayUtils.pxToDp(
+                params.add(new Parser.Node(DimensionUtils.pxToDp(
                         LegoEnvironment.getInstance().getContext(), x)));
-                params.add(new Parser.Node(DisplayUtils.pxToDp(
+                params.add(new Parser.Node(DimensionUtils.pxToDp(
                         LegoEnvironment.getInstance().getContext(), y)));
                 legoContext.expressionContext.parser.callFunction(attributes.onScrollFunction, params);
             } catch (Exception e) {
@@ -355,8 +355,8 @@ public class ScrollComponent extends LegoComponent {
      * which ensureScrollView builds later around flexLayout.
      */
     protected FrameLayout createScrollContainer(ComponentContext c, Node node) {
-        flexLayout = new YogaLayoutV8(c.context);
-        return new FrameLayout(c.context);
+        flexLayout = new YogaLayoutV8(c.androidContext);
+        return new FrameLayout(c.androidContext);
     }
 
     public static class ScrollComponentFactory implements ComponentFactory {

@@ -48,7 +48,8 @@ public class Example {
 
     NodeAttributes list = attrs(269, 270, 37);
     list.itemCount = 5;
-    list.renderItem = itemRenderer(rendered);
+    list.renderItem = itemRenderer(rendered,
+        java.util.Arrays.asList("Item 0 ", "Item 1 ", "Item 2 ", "Item 3 ", "Item 4 "), 48f);
     list.onScroll = function(listScrolls, null);
     NodeAttributes scroll = attrs(97);
     scroll.orientation = Orientation.V;

@@ -64,10 +64,10 @@ public final class Nodes {
             });
   }
 
-  /** renderItem: the item at position i is a rich text "Item i". */
-  public static Parser.Node itemRenderer(List<List<Object>> calls) {
-    return function(calls, arguments ->
-        new Parser.Node(richText(part("Item " + arguments.get(0).value + " ", 0xFF006400, 48f))));
+  /** renderItem: the item at position i is a rich text of data's i-th string. */
+  public static Parser.Node itemRenderer(List<List<Object>> calls, List<String> data, Float size) {
+    return function(calls, arguments -> new Parser.Node(
+        richText(part(data.get((Integer) arguments.get(0).value), 0xFF006400, size))));
   }
 
   public static void show(Activity activity, View view) {

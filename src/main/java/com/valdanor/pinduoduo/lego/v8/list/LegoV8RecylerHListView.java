@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -16,6 +15,7 @@ import com.valdanor.pinduoduo.lego.v8.node.Node;
 import com.valdanor.pinduoduo.lego.v8.utils.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,8 +29,8 @@ public class LegoV8RecylerHListView extends FrameLayout {
   private LinearLayoutManager layoutManager;
   private Parser.Node renderItem;
   private int itemCount;
-  // The node rendered for each bound position.
-  private final SparseArray<Node> itemNodes = new SparseArray<>();
+  // The node rendered for each position, moved along with the adapter's notifications.
+  private final List<Node> itemNodes = new ArrayList<>();
   private PagerSnapHelper snapHelper;
   private boolean useNewTrack;
 
@@ -43,7 +43,27 @@ public class LegoV8RecylerHListView extends FrameLayout {
     listView = new RecyclerView(getContext());
     layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
     listView.setLayoutManager(layoutManager);
-    listView.setAdapter(new ItemAdapter());
+    ItemAdapter adapter = new ItemAdapter();
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onChanged() {
+        itemNodes.clear();
+      }
+
+      @Override
+      public void onItemRangeInserted(int start, int count) {
+        if (start < itemNodes.size()) {
+          itemNodes.addAll(start, Collections.<Node>nCopies(count, null));
+        }
+      }
+
+      @Override
+      public void onItemRangeRemoved(int start, int count) {
+        int size = itemNodes.size();
+        itemNodes.subList(Math.min(start, size), Math.min(start + count, size)).clear();
+      }
+    });
+    listView.setAdapter(adapter);
     addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
 
@@ -65,17 +85,19 @@ public class LegoV8RecylerHListView extends FrameLayout {
 
   /** The node shown at the position, rendered if it has none yet. */
   public Node getItemNode(int position) {
-    Node node = itemNodes.get(position);
+    Node node = position < itemNodes.size() ? itemNodes.get(position) : null;
     if (node == null) {
       node = (Node) context.scriptEngine.callWithArgument(renderItem, new Parser.Node(position)).value;
-      itemNodes.put(position, node);
+      while (itemNodes.size() <= position) {
+        itemNodes.add(null);
+      }
+      itemNodes.set(position, node);
     }
     return node;
   }
 
   /** Renders every item anew; toStart also returns the list to its first item. */
   public void setSections(boolean toStart) {
-    itemNodes.clear();
     listView.getAdapter().notifyDataSetChanged();
     if (toStart) {
       listView.scrollToPosition(0);
@@ -172,7 +194,9 @@ public class LegoV8RecylerHListView extends FrameLayout {
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
-      itemNodes.remove(position);
+      if (position < itemNodes.size()) {
+        itemNodes.set(position, null);
+      }
       holder.component = ComponentUtils.createComponent(context, getItemNode(position));
       FrameLayout itemView = (FrameLayout) holder.itemView;
       itemView.removeAllViews();

@@ -16,8 +16,10 @@ import com.valdanor.pinduoduo.lego.v8.parser.NodeAttributes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RichTextComponentTest {
 
   @Test

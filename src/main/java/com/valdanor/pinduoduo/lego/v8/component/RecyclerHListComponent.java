@@ -1,7 +1,6 @@
 package com.valdanor.pinduoduo.lego.v8.component;
 
 import android.app.Application;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -61,8 +60,6 @@ public class RecyclerHListComponent extends BaseComponent implements Scrollable 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
           super.onScrolled(recyclerView, dx, dy);
-          RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
-          boolean needDid = lm instanceof LinearLayoutManager;
           // A failure while building the payload or running the script is only printed, so
           // scrolling continues.
           try {
@@ -80,8 +77,8 @@ public class RecyclerHListComponent extends BaseComponent implements Scrollable 
                             context, ((LegoV8RecylerHListView) mView).computeVerticalScrollOffset())
                         : DimensionUtils.pxToDp(
                             context, ((LegoV8RecylerHListView) mView).computeVerticalScrollOffset()));
-            jsonObject.put("dx", dp ? DimensionUtils.pxToDpFloat(context, (float) dx) : DimensionUtils.pxToDp(context, (float) dx));
-            jsonObject.put("dy", dp ? DimensionUtils.pxToDpFloat(context, (float) dy) : DimensionUtils.pxToDp(context, (float) dy));
+            jsonObject.put("dx", dp ? DimensionUtils.pxToDpFloat(context, dx) : DimensionUtils.pxToDp(context, dx));
+            jsonObject.put("dy", dp ? DimensionUtils.pxToDpFloat(context, dy) : DimensionUtils.pxToDp(context, dy));
             RecyclerHListComponent.this.legoContext.scriptEngine.callWithJson(
                 node, jsonObject);
           } catch (Exception e) {
@@ -169,8 +166,7 @@ public class RecyclerHListComponent extends BaseComponent implements Scrollable 
     // Removed nodes are read before the count is updated.
     for (int ii = normalizedStart; ii < normalizedStart + length; ++ii) {
       if (ii < originalCount) {
-        Node node = ((LegoV8RecylerHListView) mView).getItemNode(ii);
-        deleted.add(node);
+        deleted.add(((LegoV8RecylerHListView) mView).getItemNode(ii));
       }
     }
     ((LegoV8RecylerHListView) mView).setItemCount(finalTotal);
@@ -229,8 +225,7 @@ public class RecyclerHListComponent extends BaseComponent implements Scrollable 
       return;
     }
     if (attrs.hasAttribute(272)) {
-      boolean nested = attrs.nested;
-      ((LegoV8RecylerHListView) mView).setNested(nested);
+      ((LegoV8RecylerHListView) mView).setNested(attrs.nested);
     }
     if (attrs.hasAttribute(37)) {
       addScrollListener(attrs.onScroll);
@@ -243,21 +238,18 @@ public class RecyclerHListComponent extends BaseComponent implements Scrollable 
       ((LegoV8RecylerHListView) mView).setRenderItem(attrs.renderItem);
     }
     if (attrs.hasAttribute(301)) {
-      boolean pageEnable = attrs.pageEnable;
-      ((LegoV8RecylerHListView) mView).setPageEnable(pageEnable);
+      ((LegoV8RecylerHListView) mView).setPageEnable(attrs.pageEnable);
     }
     // Read before the item count is applied, because setSections receives whether no offset
     // accompanies the count.
     boolean hasOffset = attrs.hasAttribute(133);
     if (attrs.hasAttribute(269)) {
-      int itemCount = attrs.itemCount;
-      ((LegoV8RecylerHListView) mView).setItemCount(itemCount);
+      ((LegoV8RecylerHListView) mView).setItemCount(attrs.itemCount);
       ((LegoV8RecylerHListView) mView).setSections(!hasOffset);
     }
     if (hasOffset) {
-      int offset = attrs.contentOffset;
       // Scrolls by the negated content offset, without animation.
-      scrollBy(-offset, false);
+      scrollBy(-attrs.contentOffset, false);
     }
     // Only the value 1 enables the new tracking. Any other value disables it.
     if (attrs.hasAttribute(323)) {
@@ -309,8 +301,7 @@ public class RecyclerHListComponent extends BaseComponent implements Scrollable 
 
   @Override
   public List<Integer> getVisibleCells2() {
-    List<Integer> cells = ((LegoV8RecylerHListView) mView).getVisibleCells();
-    return cells;
+    return ((LegoV8RecylerHListView) mView).getVisibleCells();
   }
 
   @Override

@@ -88,8 +88,8 @@ public class RecyclerHListComponent extends BaseComponent implements Scrollable 
       };
     // Every listener registered here earlier is removed first, so reapplying attribute 37 keeps
     // exactly one scroll callback rather than stacking them.
-    for (RecyclerView.OnScrollListener scrollListener : scrollListeners) {
-      ((LegoV8RecylerHListView) mView).removeOnScrollListener(scrollListener);
+    for (RecyclerView.OnScrollListener listener : scrollListeners) {
+      ((LegoV8RecylerHListView) mView).removeOnScrollListener(listener);
     }
     scrollListeners.clear();
     scrollListeners.add(scrollListener);
@@ -148,12 +148,12 @@ public class RecyclerHListComponent extends BaseComponent implements Scrollable 
     int changeCount = 0;
     int insertCount = 0;
     int deleteCount = 0;
-    int legoHeadPos = 0;
+    int oldItemCount = 0;
     // The overlap is reported as changed and the remainder as inserted or removed. Length 2 and
     // newLength 4 give 2 changed and 2 inserted.
     if (batch.incremental) {
       // This is the count before setItemCount, used below as the old end of the list.
-      legoHeadPos = ((LegoV8RecylerHListView) mView).getItemCount();
+      oldItemCount = ((LegoV8RecylerHListView) mView).getItemCount();
       changeCount = Math.min(length, newLength);
       if (length > newLength) {
         deleteCount = length - newLength;
@@ -164,9 +164,9 @@ public class RecyclerHListComponent extends BaseComponent implements Scrollable 
 
     List<Node> deleted = new ArrayList<>();
     // Removed nodes are read before the count is updated.
-    for (int ii = normalizedStart; ii < normalizedStart + length; ++ii) {
-      if (ii < originalCount) {
-        deleted.add(((LegoV8RecylerHListView) mView).getItemNode(ii));
+    for (int position = normalizedStart; position < normalizedStart + length; ++position) {
+      if (position < originalCount) {
+        deleted.add(((LegoV8RecylerHListView) mView).getItemNode(position));
       }
     }
     ((LegoV8RecylerHListView) mView).setItemCount(finalTotal);
@@ -202,15 +202,15 @@ public class RecyclerHListComponent extends BaseComponent implements Scrollable 
                   + deleteCount);
         }
         // When the count changes, every old position after the edited region is rebound. The range
-        // runs from start1 to the old end and may be empty. With an old count of 5, start 1 and 2
-        // changed items, positions 3 and 4 are refreshed.
+        // runs from tailStart to the old end and may be empty. With an old count of 5, start 1 and
+        // 2 changed items, positions 3 and 4 are refreshed.
         if (insertCount != deleteCount) {
-          int start1 = normalizedStart + changeCount;
-          int length1 = legoHeadPos - start1;
-          adapter.notifyItemRangeChanged(start1, length1);
+          int tailStart = normalizedStart + changeCount;
+          int tailLength = oldItemCount - tailStart;
+          adapter.notifyItemRangeChanged(tailStart, tailLength);
           PLog.i(
               "RecylerHListComponent",
-              "notifyItemRangeChanged, start:" + start1 + ", changeCount:" + length1);
+              "notifyItemRangeChanged, start:" + tailStart + ", changeCount:" + tailLength);
         }
       }
     }

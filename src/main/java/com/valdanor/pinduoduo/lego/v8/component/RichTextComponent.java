@@ -1,8 +1,6 @@
 package com.valdanor.pinduoduo.lego.v8.component;
 
 import android.os.Build;
-import android.text.SpannableStringBuilder;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,12 +49,10 @@ public class RichTextComponent extends TextBaseComponent {
       int type = SafeUnboxing.intValue(iterator.next());
       switch (type) {
         case 87:
-          float lineHeight = attrs.lineHeight;
-          ((IconFontTextView) mView).setLineHeight((int) lineHeight);
+          ((IconFontTextView) mView).setLineHeight((int) attrs.lineHeight);
           break;
         case 52:
-          TextUtils.TruncateAt ellipsize = attrs.ellipsize;
-          ((IconFontTextView) mView).setEllipsize(ellipsize);
+          ((IconFontTextView) mView).setEllipsize(attrs.ellipsize);
           break;
       }
     }
@@ -64,10 +60,8 @@ public class RichTextComponent extends TextBaseComponent {
     // the text set earlier stays.
     if (attrs.richText != null && SafeCollections.size(attrs.richText) != 0) {
       try {
-        SpannableStringBuilder spannableStringBuilder =
-                RichTextUtils.buildSpannable(
-                    attrs.richText, (TextView) mView);
-        ((IconFontTextView) mView).setText(spannableStringBuilder);
+        ((IconFontTextView) mView).setText(
+            RichTextUtils.buildSpannable(attrs.richText, (TextView) mView));
       } catch (Exception e) {
       }
     }
@@ -77,7 +71,7 @@ public class RichTextComponent extends TextBaseComponent {
     IconFontTextView textView = new IconFontTextView(c.androidContext);
     // setFallbackLineSpacing exists from API 28. Turning it off stops fallback fonts from
     // enlarging line height.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       textView.setFallbackLineSpacing(false);
     }
     return textView;

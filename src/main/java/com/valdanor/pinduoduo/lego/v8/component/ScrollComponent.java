@@ -185,13 +185,9 @@ public class ScrollComponent extends LegoComponent {
                     break;
                 case 171:
                     if (mView instanceof LegoVerticalScrollerView) {
-                        ((
-                                LegoVerticalScrollerView)
-                                mView).setScrollable(attrs.scrollable);
+                        ((LegoVerticalScrollerView) mView).setScrollable(attrs.scrollable);
                     } else if (mView instanceof LegoHorizontalScrollView) {
-                        ((
-                                LegoHorizontalScrollView)
-                                mView).setScrollable(attrs.scrollable);
+                        ((LegoHorizontalScrollView) mView).setScrollable(attrs.scrollable);
                     }
                     break;
                 default:
@@ -262,13 +258,9 @@ public class ScrollComponent extends LegoComponent {
                 case 171:
                     // Clearing this attribute makes the container scrollable again.
                     if (mView instanceof LegoVerticalScrollerView) {
-                        ((
-                                LegoVerticalScrollerView)
-                                mView).setScrollable(true);
+                        ((LegoVerticalScrollerView) mView).setScrollable(true);
                     } else if (mView instanceof LegoHorizontalScrollView) {
-                        ((
-                                LegoHorizontalScrollView)
-                                mView).setScrollable(true);
+                        ((LegoHorizontalScrollView) mView).setScrollable(true);
                     }
                     break;
                 default:
